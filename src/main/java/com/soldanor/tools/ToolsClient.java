@@ -192,7 +192,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 			try
 			{	
 				PlasticLookAndFeel laf = new PlasticLookAndFeel();
-				PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
+				PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
 				UIManager.setLookAndFeel(laf);
 				UIManager.put("TextField.font" , new Font("Dialog",Font.PLAIN,11));
 			}
@@ -312,7 +312,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 				try
 				{	
 					PlasticLookAndFeel laf = new PlasticLookAndFeel();
-					PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
+					PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
 					UIManager.setLookAndFeel(laf);
 				}
 				catch(Exception e)
@@ -335,6 +335,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 		TrimPanel tp=TrimPanel.getInstance();
 		SplitPanel sp=SplitPanel.getInstance();
 		RestripePanel rp=RestripePanel.getInstance();
+		MetadataPanel mp=MetadataPanel.getInstance();
 		AddSilencePanel as=AddSilencePanel.getInstance();
 		InfoPanel ip=InfoPanel.getInstance();
 		VerifyPanel vp=VerifyPanel.getInstance();
@@ -528,7 +529,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 			try
 			{	
 				PlasticLookAndFeel laf = new PlasticLookAndFeel();
-				PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
+				PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
 				UIManager.setLookAndFeel(laf);
 			}
 			catch(Exception e)
@@ -561,7 +562,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 			try
 			{	
 				PlasticLookAndFeel laf = new PlasticLookAndFeel();
-				PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
+				PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
 				UIManager.setLookAndFeel(laf);
 			}
 			catch(Exception e)

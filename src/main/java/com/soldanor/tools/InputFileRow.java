@@ -131,7 +131,7 @@ public class InputFileRow extends JPanel implements ResponseListener, ClearSetti
 		}
 		else if (ToolsUtils.isFirstTimecodeValueLessThanSecond(starttimefileField.getValue().trim(),endField.getValue().trim()) == false)
 		{
-			throw new ValidationException("Edit Start timecode must be less than TC Start timecode");
+			throw new ValidationException("Edit Start timecode must be less than TC End timecode");
 		}
 	}
 

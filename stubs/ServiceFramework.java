@@ -693,7 +693,7 @@ public class ServiceFramework
 		System.out.println("File: " + path);
 		System.out.println("Start: " + s.start + "   End: " + s.last() + "   Frame rate: " + s.rate.replace('_', ' ')
 				+ "   Dial norm: " + s.dialNorm);
-		System.out.println("Frames: " + s.count() + "   Silent frames: " + silent);
+		System.out.println("Total frames: " + s.count() + "   Silent frames: " + silent);
 		System.out.println("Result: PASSED");
 	}
 }

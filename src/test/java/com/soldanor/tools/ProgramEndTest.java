@@ -47,6 +47,8 @@ class ProgramEndTest
 		Process first = child("exit", home);
 		BufferedReader firstOutput = new BufferedReader(new InputStreamReader(first.getInputStream()));
 		assertEquals("READY", lineStartingWith(firstOutput, "READY"));
+		String preferences = new String(java.nio.file.Files.readAllBytes(new File(home, ".DTS/MAS-SAS/ToolsUserPreferences.properties").toPath()));
+		assertTrue(preferences.contains("drivespacecheck=true"), "drive space checking is on at a first start");
 
 		Process second = child("second", home);
 		String dialog = lineStartingWith(new BufferedReader(new InputStreamReader(second.getInputStream())), "DIALOG: ");

@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,7 +64,7 @@ class StartTest
 		}
 	}
 
-	/** Every visible control of the panel lies wholly inside the window's content. */
+	/** Every visible control (a scroll pane as a whole) of the panel lies wholly inside the window's content. */
 	private void assertInside(Container container, Container window)
 	{
 		for (Component c : container.getComponents())
@@ -72,7 +73,7 @@ class StartTest
 			{
 				continue;
 			}
-			if (c instanceof JComponent && ((JComponent)c).getComponentCount() == 0 && c.getWidth() > 0)
+			if ((c instanceof JScrollPane || (c instanceof JComponent && ((JComponent)c).getComponentCount() == 0)) && c.getWidth() > 0)
 			{
 				Rectangle r = SwingUtilities.convertRectangle(container, c.getBounds(), window);
 				assertTrue(r.x >= 0 && r.y >= 0 && r.x + r.width <= window.getWidth() && r.y + r.height <= window.getHeight(),

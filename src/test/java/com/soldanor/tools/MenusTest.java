@@ -82,12 +82,15 @@ class MenusTest
 	}
 
 	@Test
-	void exitAnsweredNoKeepsTheProgramRunning() throws Exception
+	void exitAndClosingTheWindowAnsweredNoKeepTheProgramRunning() throws Exception
 	{
 		Gui.click(item(0, 1));
 		assertEquals("Are you sure you want to exit?", Gui.answer("No"));
+		ToolsClient client = ToolsClient.getInstance();
+		SwingUtilities.invokeLater(() -> client.dispatchEvent(new java.awt.event.WindowEvent(client, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertEquals("Current processes will be canceled if exit is requested. Are you sure you want to exit?", Gui.answer("No"));
 		Gui.pause(500);
-		assertTrue(ToolsClient.getInstance().isShowing());
+		assertTrue(client.isShowing());
 	}
 
 	@Test

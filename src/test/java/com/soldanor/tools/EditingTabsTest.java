@@ -20,7 +20,6 @@ import com.soldanor.util.DarkGlassyLabel;
 import com.soldanor.util.GlassyFormattedTextField;
 import com.soldanor.util.GlassyTextField;
 import com.soldanor.util.LabelComboBox;
-import com.soldanor.util.OutputWindowPanel;
 
 /**
  * Each editing tab's round trip through the stand-in service framework, from the tab's own fields
@@ -92,18 +91,26 @@ class EditingTabsTest
 		assertEquals(125, Gui.frameCount(joined));
 	}
 
+	/** Drops the two files on the Join tab, waits for their end timecodes and presses Process. */
+	private static CommonBrowsePanel startJoin(File folder, File first, String firstEnd, File second, String secondEnd) throws Exception
+	{
+		JoinPanel panel = JoinPanel.getInstance();
+		Gui.drop(((GlassyTextField)Gui.get(panel, "file1Field")).getTextField(), first);
+		waitForText(Gui.get(panel, "end1Field"), firstEnd);
+		Gui.drop(((GlassyTextField)Gui.get(panel, "file2Field")).getTextField(), second);
+		waitForText(Gui.get(panel, "end2Field"), secondEnd);
+		CommonBrowsePanel browse = Gui.get(panel, "commonBrowsePanel");
+		Gui.edt(() -> browse.setSaveToDirectory(saveTo(folder)));
+		Gui.click(browse.getStartButton());
+		return browse;
+	}
+
 	@Test
 	void joinReportsTheFrameworksErrorCodeText() throws Exception
 	{
 		File folder = Gui.folder("joinerror");
-		JoinPanel panel = JoinPanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "file1Field")).getTextField(), Gui.stream(folder, "a.dtshd", "01:00:00:00", "25", "-31", 25));
-		waitForText(Gui.get(panel, "end1Field"), "01:00:00:24");
-		Gui.drop(((GlassyTextField)Gui.get(panel, "file2Field")).getTextField(), Gui.stream(folder, "b.dtshd", "01:00:00:00", "30", "-31", 30));
-		waitForText(Gui.get(panel, "end2Field"), "01:00:00:29");
-		CommonBrowsePanel browse = Gui.get(panel, "commonBrowsePanel");
-		Gui.edt(() -> browse.setSaveToDirectory(saveTo(folder)));
-		Gui.click(browse.getStartButton());
+		CommonBrowsePanel browse = startJoin(folder, Gui.stream(folder, "a.dtshd", "01:00:00:00", "25", "-31", 25), "01:00:00:24",
+				Gui.stream(folder, "b.dtshd", "01:00:00:00", "30", "-31", 30), "01:00:00:29");
 		waitForProgress(browse.getProgressBar(), "FILES_DONOT_MATCH 25 and 30 ");
 		assertFalse(new File(folder, "Join.dtshd").exists());
 	}
@@ -398,16 +405,8 @@ class EditingTabsTest
 	void cancelStopsARunningOperation() throws Exception
 	{
 		File folder = Gui.folder("cancel");
-		File first = Gui.stream(folder, "first.dtshd", "01:00:00:00", "25", "-31", 25 * 600);
-		File second = Gui.stream(folder, "second.dtshd", "02:00:00:00", "25", "-31", 25 * 600);
-		JoinPanel panel = JoinPanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "file1Field")).getTextField(), first);
-		waitForText(Gui.get(panel, "end1Field"), "01:09:59:24");
-		Gui.drop(((GlassyTextField)Gui.get(panel, "file2Field")).getTextField(), second);
-		waitForText(Gui.get(panel, "end2Field"), "02:09:59:24");
-		CommonBrowsePanel browse = Gui.get(panel, "commonBrowsePanel");
-		Gui.edt(() -> browse.setSaveToDirectory(saveTo(folder)));
-		Gui.click(browse.getStartButton());
+		CommonBrowsePanel browse = startJoin(folder, Gui.stream(folder, "first.dtshd", "01:00:00:00", "25", "-31", 25 * 600), "01:09:59:24",
+				Gui.stream(folder, "second.dtshd", "02:00:00:00", "25", "-31", 25 * 600), "02:09:59:24");
 		Gui.waitUntil("the join to run", () -> browse.getProgressBar().isIndeterminate() && browse.getCancelButton().isEnabled());
 		Gui.click(browse.getCancelButton());
 		assertEquals("The Process is not finished. Are you sure you want to cancel?", Gui.answer("Yes"));

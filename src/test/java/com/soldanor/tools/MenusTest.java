@@ -115,7 +115,7 @@ class MenusTest
 			for (Window window : showing(JFrame.class))
 			{
 				JEditorPane page = Gui.find((JFrame)window, JEditorPane.class);
-				if (page != null && page.getDocument().getLength() > 0 && page.getText().contains("StreamTools User Guide"))
+				if (page != null && page.getDocument().getLength() > 0 && page.getText().contains("Peak Bit Rate"))
 				{
 					window.dispose();
 					return true;

@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
  */
 public class Utils extends ToolsUtils
 {
-	public static final String USERGUIDEPATH = System.getProperty("user.dir") + File.separator + "docs" + File.separator + "UserGuide.html";
+	private static final String USERGUIDEPATH = System.getProperty("user.dir") + File.separator + "docs" + File.separator + "UserGuide.html";
 
 	private static String getLowerCaseOSName()
 	{

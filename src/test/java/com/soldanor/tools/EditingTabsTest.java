@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
@@ -313,15 +314,21 @@ class EditingTabsTest
 		}
 	}
 
+	/** Drops the file on the tab's file field and, once the field shows it, presses the tab's start button. */
+	private static void dropAndStart(JPanel panel, File file) throws Exception
+	{
+		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), file);
+		String path = file.getCanonicalPath();
+		Gui.waitUntil("the file field", () -> path.equals(text(Gui.get(panel, "fileField"))));
+		Gui.click(Gui.get(panel, "startButton"));
+	}
+
 	@Test
 	void fileInfoShowsTheFilesInformation() throws Exception
 	{
 		File file = Gui.stream(Gui.folder("info"), "in.cpt", "01:00:00:00", "30", "-31", 90);
 		InfoPanel panel = InfoPanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), file);
-		String path = file.getCanonicalPath();
-		Gui.waitUntil("the file field", () -> path.equals(text(Gui.get(panel, "fileField"))));
-		Gui.click(Gui.get(panel, "startButton"));
+		dropAndStart(panel, file);
 		JTextArea output = Gui.get(Gui.get(panel, "outputWindowPanel"), "textArea");
 		Gui.waitUntil("the information", () -> output.getText().contains("Frames: 90") && output.getText().contains("----------"));
 		assertTrue(output.getText().contains("Start: 01:00:00:00   End: 01:00:02:29"));
@@ -332,10 +339,7 @@ class EditingTabsTest
 	{
 		File file = Gui.stream(Gui.folder("pbr"), "in.dtshd", "01:00:00:00", "25", "-31", 100);
 		PBRPanel panel = PBRPanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), file);
-		String path = file.getCanonicalPath();
-		Gui.waitUntil("the file field", () -> path.equals(text(Gui.get(panel, "fileField"))));
-		Gui.click(Gui.get(panel, "startButton"));
+		dropAndStart(panel, file);
 		Gui.waitUntil("the graph window", () -> graphWindow() != null);
 		File schedule = new File(file.getParent(), "in.dtspbr");
 		assertEquals("0,20.0\n1,20.0\n2,20.0\n3,20.0\n", new String(Files.readAllBytes(schedule.toPath())));

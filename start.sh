@@ -3,7 +3,7 @@
 # localhost:4442), waits until it answers, then starts the client from this folder.
 cd "$(dirname "$0")"
 [ -f target/streamtools.jar ] || mvn -q -B package -DskipTests || exit 1
-java stubs/ServiceFramework.java &
+(exec 3<>/dev/tcp/localhost/4442) 2>/dev/null || java stubs/ServiceFramework.java &
 for i in $(seq 1 60); do
 	(exec 3<>/dev/tcp/localhost/4442) 2>/dev/null && break
 	sleep 0.5

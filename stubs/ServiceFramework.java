@@ -293,7 +293,7 @@ public class ServiceFramework
 				case "E": newEnd(values); break;
 				case "I": info(values); break;
 				case "K": driveSpace(values); break;
-				case "J": case "A": case "T": case "S": case "R": case "M": case "N": case "P":
+				case "J": case "A": case "T": case "S": case "M": case "N": case "P":
 					worker.submit(() -> operation(op, values));
 					break;
 				default: System.out.println("Unknown command: " + line);
@@ -437,7 +437,6 @@ public class ServiceFramework
 				case "A": append(p); break;
 				case "T": trim(p); break;
 				case "S": split(p); break;
-				case "R": rewriteHeader(p.get(0), p.get(1), p.get(2), null); break;
 				case "M": metadataRewrite(p); break;
 				case "N": addSilence(p); break;
 				case "P": peakBitRate(p); break;
@@ -513,8 +512,7 @@ public class ServiceFramework
 			Stream s = Stream.read(p.get(i));
 			if (first == null)
 			{
-				first = s;
-				first.start = timecode(toFrames(p.get(i + 1), s.rate), s.rate);
+				first = new Stream(timecode(toFrames(p.get(i + 1), s.rate), s.rate), s.rate, s.dialNorm, null);
 			}
 			else if (!s.rate.equals(first.rate))
 			{
@@ -576,7 +574,7 @@ public class ServiceFramework
 		rewriteHeader(p.get(0), p.get(1), p.get(2), "-" + dialNorm);
 	}
 
-	/** Rewrites the header in place; "-" (or null) keeps a value. */
+	/** Rewrites the header in place; a start or rate of "-" keeps the file's. */
 	void rewriteHeader(String path, String start, String rate, String dialNorm) throws StreamException, CancelledException
 	{
 		Stream s = Stream.read(path);
@@ -592,10 +590,7 @@ public class ServiceFramework
 		{
 			s.start = timecode(checkedFrames(start, s.rate, false), s.rate);
 		}
-		if (dialNorm != null)
-		{
-			s.dialNorm = dialNorm;
-		}
+		s.dialNorm = dialNorm;
 		pace();
 		s.write(path);
 	}

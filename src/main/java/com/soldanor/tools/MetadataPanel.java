@@ -1267,7 +1267,7 @@ public class MetadataPanel extends JPanel implements ResponseListener,
     newStartTimeField.setValue("");
     // The file field is cleared last. The new frame rate is reset through setItemChosen, directly
     // and not through invokeLater.
-    newFrameRateLabelComboBox.setItemChosen("23.97");
+    newFrameRateLabelComboBox.setItemChosen("23.976");
 
     originalDialNormField.setValue("");
 

@@ -173,7 +173,7 @@ public class SplitPanel extends JPanel implements ResponseListener, OperationEve
                         setButtonPressed(true);
                         ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", f[0].getCanonicalPath()));
                     } else {
-                        ToolsClient.getInstance().popupSpecificErrorMessage("Input files for Join operation must be .dtshd files");
+                        ToolsClient.getInstance().popupSpecificErrorMessage("Input files for Split operation must be .dtshd files");
                     }
                 } catch (Exception ignoreIHope) {
                 }

@@ -192,7 +192,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 			try
 			{	
 				PlasticLookAndFeel laf = new PlasticLookAndFeel();
-				PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
+				PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
 				UIManager.setLookAndFeel(laf);
 				UIManager.put("TextField.font" , new Font("Dialog",Font.PLAIN,11));
 			}
@@ -312,7 +312,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 				try
 				{	
 					PlasticLookAndFeel laf = new PlasticLookAndFeel();
-					PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
+					PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
 					UIManager.setLookAndFeel(laf);
 				}
 				catch(Exception e)
@@ -334,7 +334,6 @@ public class ToolsClient extends JFrame implements ResponseListener
 		AppendPanel app=AppendPanel.getInstance();
 		TrimPanel tp=TrimPanel.getInstance();
 		SplitPanel sp=SplitPanel.getInstance();
-		RestripePanel rp=RestripePanel.getInstance();
 		MetadataPanel mp=MetadataPanel.getInstance();
 		AddSilencePanel as=AddSilencePanel.getInstance();
 		InfoPanel ip=InfoPanel.getInstance();
@@ -529,7 +528,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 			try
 			{	
 				PlasticLookAndFeel laf = new PlasticLookAndFeel();
-				PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
+				PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
 				UIManager.setLookAndFeel(laf);
 			}
 			catch(Exception e)
@@ -562,7 +561,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 			try
 			{	
 				PlasticLookAndFeel laf = new PlasticLookAndFeel();
-				PlasticLookAndFeel.setPlasticTheme(new SkyBlue());
+				PlasticLookAndFeel.setMyCurrentTheme(new SkyBlue());
 				UIManager.setLookAndFeel(laf);
 			}
 			catch(Exception e)

@@ -1,7 +1,9 @@
 package com.soldanor.tools;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -90,6 +92,8 @@ class EditingTabsTest
 		Gui.waitUntil("the joined file", joined::exists);
 		assertEquals("STUBSTREAM 01:00:00:00 25 -31", Gui.header(joined));
 		assertEquals(125, Gui.frameCount(joined));
+		assertArrayEquals(Gui.frames(first, 0, 50), Gui.frames(joined, 0, 50));
+		assertArrayEquals(Gui.frames(second, 0, 75), Gui.frames(joined, 50, 125));
 	}
 
 	/** Drops the two files on the Join tab, waits for their end timecodes and presses Process. */
@@ -125,6 +129,13 @@ class EditingTabsTest
 		Gui.drop(file1.getTextField(), junk);
 		assertEquals("File chosen is not a valid DTS HD file", Gui.answer(null));
 		waitForText(file1, "");
+
+		GlassyTextField restripeFile = Gui.get(MetadataPanel.getInstance(), "fileField");
+		Gui.drop(restripeFile.getTextField(), junk);
+		assertTrue(Gui.answer(null).startsWith("The file is not a valid stream: READ_NO_HEADER_FOUND"));
+		waitForText(restripeFile, "");
+		Gui.pause(500);
+		assertNull(Gui.optionPane());
 	}
 
 	@Test
@@ -151,6 +162,8 @@ class EditingTabsTest
 		File appended = new File(folder, "Append All.dtshd");
 		assertEquals("STUBSTREAM 01:00:01:00 25 -31", Gui.header(appended));
 		assertEquals(26 + 50, Gui.frameCount(appended));
+		assertArrayEquals(Gui.frames(first, 25, 51), Gui.frames(appended, 0, 26));
+		assertArrayEquals(Gui.frames(second, 0, 50), Gui.frames(appended, 26, 76));
 		File log = new File(folder, "Append All.dtshd_log.txt");
 		Gui.waitUntil("the log", () -> log.length() > 0);
 		String logText = new String(Files.readAllBytes(log.toPath()));
@@ -167,7 +180,8 @@ class EditingTabsTest
 	{
 		File folder = Gui.folder("trim");
 		TrimPanel panel = TrimPanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), Gui.stream(folder, "in.dtshd", "00:59:59;28", "29.97_Drop", "-31", 300));
+		File in = Gui.stream(folder, "in.dtshd", "00:59:59;28", "29.97_Drop", "-31", 300);
+		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), in);
 		waitForText(Gui.get(panel, "endField"), "01:00:09;27");
 		set(Gui.get(panel, "starttimeField"), "00:59:59;29");
 		set(Gui.get(panel, "endtimeField"), "01:00:00;03");
@@ -178,6 +192,7 @@ class EditingTabsTest
 		File trimmed = new File(folder, "Trim.dtshd");
 		assertEquals("STUBSTREAM 00:59:59;29 29.97_Drop -31", Gui.header(trimmed));
 		assertEquals(5, Gui.frameCount(trimmed));
+		assertArrayEquals(Gui.frames(in, 1, 6), Gui.frames(trimmed, 0, 5));
 	}
 
 	@Test
@@ -185,7 +200,8 @@ class EditingTabsTest
 	{
 		File folder = Gui.folder("split");
 		SplitPanel panel = SplitPanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), Gui.stream(folder, "in.dtshd", "10:00:00:00", "24", "-31", 96));
+		File in = Gui.stream(folder, "in.dtshd", "10:00:00:00", "24", "-31", 96);
+		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), in);
 		Gui.waitUntil("the split field", () -> "10:00:03:23".equals(text(Gui.get(panel, "splittimeField"))));
 		set(Gui.get(panel, "splittimeField"), "10:00:01:00");
 		CommonBrowsePanel first = Gui.get(panel, "commonBrowsePanel1");
@@ -198,64 +214,43 @@ class EditingTabsTest
 		waitForProgress(second.getProgressBar(), "Finished");
 		assertEquals("STUBSTREAM 10:00:00:00 24 -31", Gui.header(new File(folder, "Split1.dtshd")));
 		assertEquals(24, Gui.frameCount(new File(folder, "Split1.dtshd")));
+		assertArrayEquals(Gui.frames(in, 0, 24), Gui.frames(new File(folder, "Split1.dtshd"), 0, 24));
 		assertEquals("STUBSTREAM 10:00:01:00 24 -31", Gui.header(new File(folder, "Split2.dtshd")));
 		assertEquals(72, Gui.frameCount(new File(folder, "Split2.dtshd")));
+		assertArrayEquals(Gui.frames(in, 24, 96), Gui.frames(new File(folder, "Split2.dtshd"), 0, 72));
 	}
 
 	@Test
-	void restripeShowsTheOriginalsAndRewritesStartAndRateAndTheLog() throws Exception
+	void restripeShowsTheOriginalsAndRewritesStartRateDialNormAndTheLog() throws Exception
 	{
 		File folder = Gui.folder("restripe");
-		File file = Gui.stream(folder, "in.dtshd", "01:00:00:00", "25", "-31", 50);
+		File file = Gui.stream(folder, "in.dtshd", "01:00:00:00", "25", "-27", 50);
 		File log = new File(folder, "in.dtshd_log.txt");
 		Files.write(log.toPath(), "encode log\r\n".getBytes());
-		RestripePanel panel = RestripePanel.getInstance();
-		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), file);
-		waitForText(Gui.get(panel, "originalStartTimeField"), "01:00:00:00");
+		MetadataPanel panel = MetadataPanel.getInstance();
+		Gui.doubleClick(((GlassyTextField)Gui.get(panel, "fileField")).getTextField());
+		Gui.choose(file);
+		waitForText(Gui.get(panel, "originalDialNormField"), "-27");
+		assertEquals("01:00:00:00", text(Gui.get(panel, "originalStartTimeField")));
 		assertEquals("25", text(Gui.get(panel, "originalFrameRateField")));
-
 		LabelComboBox rate = Gui.get(panel, "newFrameRateLabelComboBox");
-		Gui.waitUntil("the frame rate choice", () -> "25".equals(rate.getValue()));
+		Gui.waitUntil("the original choices", () -> "25".equals(rate.getValue())
+				&& "-27 dBFS".equals(((LabelComboBox)Gui.get(panel, "newDialNormLabelComboBox")).getValue()));
 		Gui.edt(() -> {});
-		Gui.edt(() -> rate.setItemChosen("29.97 Drop"));
+
+		Gui.edt(() -> {
+			rate.setItemChosen("29.97 Drop");
+			((LabelComboBox)Gui.get(panel, "newDialNormLabelComboBox")).setItemChosen("-20 dBFS");
+		});
 		set(Gui.get(panel, "newStartTimeField"), "02:00:00;00");
 		Gui.click(Gui.get(panel, "startButton"));
 		CommonStatusPanel status = Gui.get(panel, "commonStatusPanel");
 		Gui.waitUntil("the log", () -> new String(readAll(log)).contains("New Start Timecode\t= 02:00:00;00"));
 		assertEquals("Finished", ((JProgressBar)Gui.get(status, "progressBar")).getString());
-		assertEquals("STUBSTREAM 02:00:00;00 29.97_Drop -31", Gui.header(file));
+		assertEquals("STUBSTREAM 02:00:00;00 29.97_Drop -20", Gui.header(file));
 		assertEquals(50, Gui.frameCount(file));
 		assertTrue(new String(readAll(log)).contains("New Frame Rate\t= 29.97 Drop"));
-	}
-
-	@Test
-	void metadataRewritesStartRateAndDialNorm() throws Exception
-	{
-		File folder = Gui.folder("metadata");
-		File file = Gui.stream(folder, "in.dtshd", "01:00:00:00", "24", "-27", 48);
-		Files.write(new File(folder, "in.dtshd_log.txt").toPath(), new byte[0]);
-		MetadataPanel panel = MetadataPanel.getInstance();
-		Gui.doubleClick(((GlassyTextField)Gui.get(panel, "fileField")).getTextField());
-		Gui.choose(file);
-		waitForText(Gui.get(panel, "originalDialNormField"), "-27");
-		Gui.waitUntil("the dial norm choice", () -> "-27 dBFS".equals(((LabelComboBox)Gui.get(panel, "newDialNormLabelComboBox")).getValue()));
-		Gui.edt(() -> {});
-
-		Gui.edt(() -> ((LabelComboBox)Gui.get(panel, "newDialNormLabelComboBox")).setItemChosen("-20 dBFS"));
-		set(Gui.get(panel, "newStartTimeField"), "03:00:00:00");
-		Gui.click(Gui.get(panel, "startButton"));
-		CommonStatusPanel status = Gui.get(panel, "commonStatusPanel");
-		Gui.waitUntil("the rewritten header", () -> {
-			try
-			{
-				return Gui.header(file).equals("STUBSTREAM 03:00:00:00 24 -20");
-			}
-			catch (Exception e)
-			{
-				return false;
-			}
-		});
-		Gui.waitUntil("Finished", () -> "Finished".equals(((JProgressBar)Gui.get(status, "progressBar")).getString()));
+		assertTrue(new String(readAll(log)).contains("New Dialog Normalization\t= 20"));
 	}
 
 	@Test
@@ -287,6 +282,9 @@ class EditingTabsTest
 		File out = new File(folder, "Add Silence.dtshd");
 		assertEquals("STUBSTREAM 05:00:00:00 25 -31", Gui.header(out));
 		assertEquals(25 + 50 + 5, Gui.frameCount(out));
+		assertArrayEquals(new byte[25 * 100], Gui.frames(out, 0, 25));
+		assertArrayEquals(Gui.frames(file, 0, 50), Gui.frames(out, 25, 75));
+		assertArrayEquals(new byte[5 * 100], Gui.frames(out, 75, 80));
 		File log = new File(folder, "Add Silence.dtshd_log.txt");
 		Gui.waitUntil("the copied log", () -> new String(readAll(log)).contains("New Timecode End = \t\t05:00:03:04"));
 		assertTrue(new String(readAll(log)).startsWith("encode log"));

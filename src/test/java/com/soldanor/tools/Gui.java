@@ -268,4 +268,11 @@ final class Gui
 	{
 		return (file.length() - header(file).length() - 1) / 100;
 	}
+
+	/** The bytes of frames from up to (not including) to. */
+	static byte[] frames(File file, int from, int to) throws Exception
+	{
+		int start = header(file).length() + 1;
+		return Arrays.copyOfRange(Files.readAllBytes(file.toPath()), start + from * 100, start + to * 100);
+	}
 }

@@ -28,7 +28,9 @@ import org.junit.jupiter.api.Test;
 import com.soldanor.tools.menu.DriveSpaceCheckMenuItem;
 import com.soldanor.util.ClearSettingsItem;
 import com.soldanor.util.CommonUserPreferences;
+import com.soldanor.util.DarkGlassyLabel;
 import com.soldanor.util.GlassyTextField;
+import com.soldanor.util.LabelComboBox;
 
 /**
  * The File, Preferences and Help items, and the right-click Clear item.
@@ -190,7 +192,7 @@ class MenusTest
 	}
 
 	@Test
-	void clearItemClearsAnAppendRowAndTheRestripeAndMetadataTabs() throws Exception
+	void clearItemClearsAnAppendRowAndTheRestripeTab() throws Exception
 	{
 		File folder = Gui.folder("clear");
 		File file = Gui.stream(folder, "in.dtshd", "01:00:00:00", "25", "-31", 25);
@@ -203,15 +205,18 @@ class MenusTest
 		assertEquals("", row.getOriginalStartTime());
 		assertEquals("", row.getOriginalEndTime());
 
-		for (javax.swing.JPanel panel : new javax.swing.JPanel[] {RestripePanel.getInstance(), MetadataPanel.getInstance()})
-		{
-			GlassyTextField field = Gui.get(panel, "fileField");
-			Gui.drop(field.getTextField(), file);
-			Gui.waitUntil("the original start", () -> "01:00:00:00".equals(((com.soldanor.util.DarkGlassyLabel)Gui.get(panel, "originalStartTimeField")).getValue()));
-			clearThroughPopup(panel, field);
-			assertEquals("", field.getValue());
-			assertEquals("", ((com.soldanor.util.DarkGlassyLabel)Gui.get(panel, "originalStartTimeField")).getValue());
-			assertEquals("", ((com.soldanor.util.DarkGlassyLabel)Gui.get(panel, "originalFrameRateField")).getValue());
-		}
+		MetadataPanel panel = MetadataPanel.getInstance();
+		GlassyTextField field = Gui.get(panel, "fileField");
+		LabelComboBox rate = Gui.get(panel, "newFrameRateLabelComboBox");
+		Gui.drop(field.getTextField(), file);
+		Gui.waitUntil("the original rate", () -> "25".equals(rate.getValue()));
+		Gui.edt(() -> {});
+		Gui.edt(() -> rate.setItemChosen("30"));
+		clearThroughPopup(panel, field);
+		assertEquals("", field.getValue());
+		assertEquals("", ((DarkGlassyLabel)Gui.get(panel, "originalStartTimeField")).getValue());
+		assertEquals("", ((DarkGlassyLabel)Gui.get(panel, "originalFrameRateField")).getValue());
+		assertEquals("", ((DarkGlassyLabel)Gui.get(panel, "originalDialNormField")).getValue());
+		assertEquals("23.976", rate.getValue());
 	}
 }

@@ -30,7 +30,7 @@ class StartTest
 	}
 
 	@Test
-	void mainWindowHasTenTabHeadersAndThreeMenusAndEachHeaderShowsItsWholePanel() throws Exception
+	void mainWindowHasNineTabHeadersAndThreeMenusAndEachHeaderShowsItsWholePanel() throws Exception
 	{
 		ToolsClient client = ToolsClient.getInstance();
 		assertEquals("DTS-HD StreamTools Version 1.0", client.getTitle());
@@ -49,7 +49,7 @@ class StartTest
 			}
 		}
 		JPanel[] panels = {JoinPanel.getInstance(), AppendPanel.getInstance(), TrimPanel.getInstance(), SplitPanel.getInstance(),
-				RestripePanel.getInstance(), MetadataPanel.getInstance(), AddSilencePanel.getInstance(), InfoPanel.getInstance(),
+				MetadataPanel.getInstance(), AddSilencePanel.getInstance(), InfoPanel.getInstance(),
 				VerifyPanel.getInstance(), PBRPanel.getInstance()};
 		assertEquals(panels.length, headers.size());
 		JPanel shown = Gui.get(MainPanel.getInstance(), "functionalPanel");

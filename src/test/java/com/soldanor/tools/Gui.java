@@ -177,6 +177,8 @@ final class Gui
 		waitUntil("a dialog", () -> optionPane() != null);
 		JOptionPane pane = optionPane();
 		String message = String.valueOf(pane.getMessage());
+		// a dialog opened off the event thread shows a moment before its opener waits in it; an answer in that moment would leave the opener waiting for ever
+		pause(200);
 		SwingUtilities.invokeLater(() -> pane.setValue(value == null ? JOptionPane.OK_OPTION : value));
 		waitUntil("the dialog to close", () -> optionPane() != pane);
 		return message;

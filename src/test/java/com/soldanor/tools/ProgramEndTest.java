@@ -7,8 +7,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
@@ -19,11 +22,25 @@ import org.junit.jupiter.api.Test;
 @Order(1)
 class ProgramEndTest
 {
+	private final List<Process> processes = new ArrayList<>();
+
 	private Process child(String mode, File home) throws Exception
 	{
-		return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+		Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
 				"-cp", System.getProperty("java.class.path"), ChildDriver.class.getName(), mode)
 				.directory(Gui.ROOT).redirectErrorStream(true).start();
+		processes.add(child);
+		return child;
+	}
+
+	/** Whatever the outcome: a child left running holds the program's port, and every later start would wait on "Another Instance". */
+	@AfterEach
+	void endProcesses() throws Exception
+	{
+		for (Process process : processes)
+		{
+			process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
 	}
 
 	private String lineStartingWith(BufferedReader reader, String prefix) throws Exception
@@ -44,6 +61,7 @@ class ProgramEndTest
 	{
 		File home = Gui.folder("home");
 		Process framework = Gui.startStub();
+		processes.add(framework);
 		Process first = child("exit", home);
 		BufferedReader firstOutput = new BufferedReader(new InputStreamReader(first.getInputStream()));
 		assertEquals("READY", lineStartingWith(firstOutput, "READY"));

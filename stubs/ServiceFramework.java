@@ -237,7 +237,7 @@ public class ServiceFramework
 	{
 		if (args.length > 0 && args[0].equals("verify"))
 		{
-			verify(String.join(" ", Arrays.copyOfRange(args, 1, args.length)).replace("\"", ""));
+			verify(args[1]);
 			return;
 		}
 		ServerSocket server = new ServerSocket(PORT, 5, InetAddress.getByName("localhost"));

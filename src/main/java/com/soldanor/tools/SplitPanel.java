@@ -269,7 +269,8 @@ public class SplitPanel extends JPanel implements ResponseListener, OperationEve
                     return;
                 }
                 if (ToolsUtils.areTimecodesSame(starttimeField.getValue().trim(), endtimeField.getValue().trim())
-                        || ToolsUtils.areTimecodesSame(starttimeField.getValue().trim(), splittimeField.getValue().trim())) {
+                        || ToolsUtils.areTimecodesSame(starttimeField.getValue().trim(), splittimeField.getValue().trim())
+                        || ToolsUtils.areTimecodesSame(splittimeField.getValue().trim(), endtimeField.getValue().trim())) {
                     ToolsClient.getInstance().popupSpecificErrorMessage("Split and Start/End Timecodes cannot be the same");
                     return;
                 }

@@ -274,7 +274,7 @@ public class TrimPanel extends JPanel implements ResponseListener, OperationEven
 					ToolsClient.getInstance().popupGeneralErrorMessage();
 				else if (!ToolsUtils.isFirstTimecodeValueLessThanSecond(starttimeField.getValue().trim(),endtimeField.getValue().trim()) ||
 						 !ToolsUtils.isFirstTimecodeValueLessThanSecond(startField.getValue().trim(),starttimeField.getValue().trim()) ||
-						 !ToolsUtils.isFirstTimecodeValueLessThanSecond(starttimeField.getValue().trim(),endField.getValue().trim()))
+						 !ToolsUtils.isFirstTimecodeValueLessThanSecond(endtimeField.getValue().trim(),endField.getValue().trim()))
 					ToolsClient.getInstance().popupGeneralErrorMessage();
 
 				else {

@@ -119,8 +119,6 @@ public class VerifyPanel extends JPanel implements PipeOutputEventListener,
         // Completion arrives later as an end event.
         public void run()
         {
-	        Runtime runtime = Runtime.getRuntime();
-
         	String nextFileToBeVerified = VerifyPanel.getInstance().getNextFileToBeVerified();
 
                 // The verifier executable is taken from the working directory, like the images.
@@ -136,7 +134,7 @@ public class VerifyPanel extends JPanel implements PipeOutputEventListener,
 					String shellCommandLine = "sh -c " + shellCommand;
 					// "sh" fills $0 and the file path becomes $1 as a separate argument, so spaces
 					// or quotes in the name reach the verifier unchanged.
-					process = runtime.exec(new String[]{"sh","-c",shellCommand,"sh",nextFileToBeVerified});
+					process = new ProcessBuilder("sh","-c",shellCommand,"sh",nextFileToBeVerified).redirectErrorStream(true).start();
 					// Stored before output is piped, so Cancel and the exit listener can reach
 					// this process once its events start arriving.
 					VerifyPanel.getInstance().setCurrentProcess(process);
@@ -145,7 +143,7 @@ public class VerifyPanel extends JPanel implements PipeOutputEventListener,
 	            }
 	            else
 	            {
-                	process = runtime.exec(command + "\"" + nextFileToBeVerified + "\"");
+                	process = new ProcessBuilder(command.trim(), nextFileToBeVerified).redirectErrorStream(true).start();
 					VerifyPanel.getInstance().setCurrentProcess(process);
 	                // Create inputstream reader and start it
 	                new PipeOutput(VerifyPanel.getInstance(),process.getInputStream(), "OUTPUT").start();
@@ -154,9 +152,11 @@ public class VerifyPanel extends JPanel implements PipeOutputEventListener,
 	        } catch (IOException ioe)
 	        {
             	VerifyPanel.this.appendToOutputWindow("Problem invoking Verify program");
+            	resetAfterOperationFinish();
 	        } catch (SecurityException ioe)
 	        {
 	    		VerifyPanel.this.appendToOutputWindow("Problem running Verify program due to security exception");
+	    		resetAfterOperationFinish();
 	        }
 	        finally 
 	        {

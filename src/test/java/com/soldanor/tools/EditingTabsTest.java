@@ -180,13 +180,18 @@ class EditingTabsTest
 	{
 		File folder = Gui.folder("trim");
 		TrimPanel panel = TrimPanel.getInstance();
+		CommonBrowsePanel browse = Gui.get(panel, "commonBrowsePanel");
+		Gui.edt(() -> browse.setSaveToDirectory(saveTo(folder)));
+		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), Gui.stream(folder, "ten.dtshd", "01:00:00:00", "25", "-31", 250));
+		waitForText(Gui.get(panel, "endField"), "01:00:09:24");
+		set(Gui.get(panel, "endtimeField"), "01:00:10:05");
+		Gui.click(browse.getStartButton());
+		assertEquals("Please make sure all required fields are filled in and that timecode values are valid", Gui.answer(null), "a trim past the file's end");
 		File in = Gui.stream(folder, "in.dtshd", "00:59:59;28", "29.97_Drop", "-31", 300);
 		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), in);
 		waitForText(Gui.get(panel, "endField"), "01:00:09;27");
 		set(Gui.get(panel, "starttimeField"), "00:59:59;29");
 		set(Gui.get(panel, "endtimeField"), "01:00:00;03");
-		CommonBrowsePanel browse = Gui.get(panel, "commonBrowsePanel");
-		Gui.edt(() -> browse.setSaveToDirectory(saveTo(folder)));
 		Gui.click(browse.getStartButton());
 		waitForProgress(browse.getProgressBar(), "Finished");
 		File trimmed = new File(folder, "Trim.dtshd");
@@ -203,13 +208,15 @@ class EditingTabsTest
 		File in = Gui.stream(folder, "in.dtshd", "10:00:00:00", "24", "-31", 96);
 		Gui.drop(((GlassyTextField)Gui.get(panel, "fileField")).getTextField(), in);
 		Gui.waitUntil("the split field", () -> "10:00:03:23".equals(text(Gui.get(panel, "splittimeField"))));
-		set(Gui.get(panel, "splittimeField"), "10:00:01:00");
 		CommonBrowsePanel first = Gui.get(panel, "commonBrowsePanel1");
 		CommonBrowsePanel second = Gui.get(panel, "commonBrowsePanel2");
 		Gui.edt(() -> {
 			first.setSaveToDirectory(saveTo(folder));
 			second.setSaveToDirectory(saveTo(folder));
 		});
+		Gui.click(second.getStartButton());
+		assertEquals("Split and Start/End Timecodes cannot be the same", Gui.answer(null), "the split starts out at the end");
+		set(Gui.get(panel, "splittimeField"), "10:00:01:00");
 		Gui.click(second.getStartButton());
 		waitForProgress(second.getProgressBar(), "Finished");
 		assertEquals("STUBSTREAM 10:00:00:00 24 -31", Gui.header(new File(folder, "Split1.dtshd")));

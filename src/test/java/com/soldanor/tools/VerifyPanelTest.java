@@ -64,7 +64,7 @@ class VerifyPanelTest
 		Gui.waitUntil("three files", () -> batch.getList().length == 3);
 		assertArrayEquals(new String[] {good.getPath(), other.getPath(), bad.getPath()}, batch.getList());
 
-		Gui.click(Gui.get(panel, "startButton"));
+		Gui.edt(() -> ((javax.swing.JButton)Gui.get(panel, "startButton")).doClick());
 		Gui.waitUntil("the batch", () -> "Batch Verify Operations Finished".equals(progress.getString()) && !progress.isIndeterminate());
 		String result = output.getText();
 		assertEquals(3, count(result, "----- Start Verify process on file: "));
@@ -98,6 +98,33 @@ class VerifyPanelTest
 		Gui.waitUntil("the cancel", () -> "Batch Verify Operations Canceled".equals(progress.getString()));
 		assertEquals(1, count(output.getText(), "----- End Verify process on file: " + big.getPath()));
 		assertTrue(!output.getText().contains("Start Verify process on file: " + second.getPath()));
+		Gui.click(Gui.get(panel, "removeAllButton"));
+	}
+
+	@Test
+	void aVerifierThatCannotStartOrFillsItsErrorStreamStillEndsTheBatch() throws Exception
+	{
+		File folder = Gui.folder("verifier");
+		File file = Gui.stream(folder, "one.dtshd", "01:00:00:00", "25", "-31", 25);
+		Gui.drop(list, file);
+		Gui.waitUntil("one file", () -> batch.getList().length == 1);
+		String root = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.getPath());
+		try
+		{
+			Gui.click(Gui.get(panel, "startButton"));
+			Gui.waitUntil("the launch failure", () -> output.getText().contains("Problem invoking Verify program"));
+			File verifier = new File(folder, "DTSHDVerify");
+			Files.write(verifier.toPath(), "#!/bin/sh\nyes diagnostic | head -n 10000 >&2\necho \"Result: PASSED $1\"\n".getBytes());
+			verifier.setExecutable(true);
+			Gui.click(Gui.get(panel, "startButton"));
+			Gui.waitUntil("the verifier's result", () -> output.getText().contains("Result: PASSED " + file.getPath()) && !progress.isIndeterminate());
+		}
+		finally
+		{
+			System.setProperty("user.dir", root);
+		}
+		assertTrue(output.getText().contains("diagnostic\n"));
 		Gui.click(Gui.get(panel, "removeAllButton"));
 	}
 

@@ -910,8 +910,8 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
     	}
     	
     	// With both silences at zero there is nothing to add.
-    	if (addHeadSilenceField.getValue().trim().equals("00:00:00:00") &&
-    			addTailSilenceField.getValue().trim().equals("00:00:00:00")){
+    	if (addHeadSilenceField.getValue().trim().replace(';', ':').equals("00:00:00:00") &&
+    			addTailSilenceField.getValue().trim().replace(';', ':').equals("00:00:00:00")){
     		ToolsClient.getInstance().popupSpecificErrorMessage("Either Head Silence or Tail Silence has to be non-zero");
     		return false;
     	}

@@ -316,8 +316,8 @@ public class AppendPanel extends JPanel implements ResponseListener, OperationEv
       commonBrowsePanel.getProgressBar().setIndeterminate(false);
       commonBrowsePanel.getCancelButton().setEnabled(false);
       commonBrowsePanel.getStartButton().setEnabled(true);
-      // requestCancel is cleared on every end. errorOccurred is cleared only on the non-cancel
-      // path, once it has suppressed the finished message.
+      // requestCancel and errorOccurred are both cleared on every end, so neither carries over
+      // to the next run.
       if (requestCancel)
       {
         requestCancel = false;
@@ -337,6 +337,7 @@ public class AppendPanel extends JPanel implements ResponseListener, OperationEv
         }
       }
       requestCancel = false;
+      errorOccurred = false;
     }
     else if (response.startsWith("T A C"))
     {

@@ -67,6 +67,7 @@ public class PBRGraphWindow extends JFrame
 		// names above.
 		ImageIcon icon = new ImageIcon("images"+File.separator+"toolsicon.jpg");
 		setIconImage(icon.getImage());
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BoxLayout(getContentPane(),BoxLayout.PAGE_AXIS));
 
 		leftrightPanel.setLayout(new BoxLayout(leftrightPanel,BoxLayout.LINE_AXIS));

@@ -80,18 +80,14 @@ public class ToolsUtils {
     File inputFile = new File(srFile);
     File outputFile = new File(dtFile);
 
-    FileInputStream fis = new FileInputStream(inputFile);
-    FileOutputStream fos = new FileOutputStream(outputFile);
+    try (FileInputStream fis = new FileInputStream(inputFile);
+         FileOutputStream fos = new FileOutputStream(outputFile)) {
     int c;
 
     while ((c = fis.read()) != -1) {
       fos.write(c);
     }
-    fis.close();
-    fos.close();
-    
-    fis = null;
-    fos = null;
+    }
     
   } 
   catch (Exception ex) {
@@ -107,9 +103,9 @@ public class ToolsUtils {
 		
 		Properties p = null;
 		
-		try {
+		try (FileInputStream in = new FileInputStream(filename)) {
 			p = new Properties();
-			p.load(new FileInputStream(filename));
+			p.load(in);
 		} catch (Exception e) {
 			return null;
 		}
@@ -119,8 +115,8 @@ public class ToolsUtils {
 	
 	public static boolean storePropertiesToFilename(Properties p, String filename){
 		
-		try {
-			p.store(new FileOutputStream(filename), "Do Not Edit!");
+		try (FileOutputStream out = new FileOutputStream(filename)) {
+			p.store(out, "Do Not Edit!");
 		} catch (Exception e) {
 			return false;
 		}
@@ -218,14 +214,14 @@ public class ToolsUtils {
 	}
 	
 	/* 
-	 * ensure the input filename contains the specified extension
+	 * ensure the input filename ends with the specified extension
 	 * 
-	 * if the filename does not contain the extension then the extension is appended to the end & returned
+	 * if the filename does not end with the extension then the extension is appended to the end & returned
 	 */
     public static String addFilenameExtensionIfAlreadyNotThere(String filename, String extension){
         String value = filename;
         
-        if(filename.indexOf(extension) == -1){
+        if(!filename.endsWith(extension)){
             value = filename + extension;
         }
         
@@ -390,7 +386,8 @@ public class ToolsUtils {
     
 	 public static String getFilenameWithoutExtension(String filenameWithExtension) {
          
-		 return filenameWithExtension.substring(0, filenameWithExtension.lastIndexOf(".")); 
+		 int dot = filenameWithExtension.lastIndexOf(".");
+		 return dot > filenameWithExtension.lastIndexOf(File.separator) ? filenameWithExtension.substring(0, dot) : filenameWithExtension;
 	 }
 
 	 public static boolean doesLogFileExistForFilename(String filename) {

@@ -82,11 +82,11 @@ public class ToolsUtils {
 
     try (FileInputStream fis = new FileInputStream(inputFile);
          FileOutputStream fos = new FileOutputStream(outputFile)) {
-    int c;
+      int c;
 
-    while ((c = fis.read()) != -1) {
-      fos.write(c);
-    }
+      while ((c = fis.read()) != -1) {
+        fos.write(c);
+      }
     }
     
   } 

@@ -247,7 +247,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 		// about.properties must load and contain "version" with at least 3 characters, or startup
 		// throws here or above. For example, "2.10.5" gives the title "... Version 2.1".
 		this.setTitle("DTS-HD StreamTools Version "+ props.getProperty("version").substring(0,3));
-		(splashWindow).resizeIt();
+		splashWindow.resizeIt();
 		// Runs before the main panel is added and before the command connection is opened, so a
 		// second instance exits without touching the comm server.
 		checkForMultipleAppInstance();
@@ -351,11 +351,11 @@ public class ToolsClient extends JFrame implements ResponseListener
 		// pause is over.
 		commClient.start();
 
-		((ToolsClient)getInstance()).setSize(950,575);
+		getInstance().setSize(950,575);
 		// prepareToShow switches to AppendPanel, but the replace below leaves JoinPanel as the
 		// panel shown at start.
 		getInstance().prepareToShow();
-		((ToolsClient)getInstance()).show();
+		getInstance().show();
 		MainPanel.getInstance().replacePanel(jp);      
 	}
 
@@ -645,7 +645,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 	{
 		File file = null;
 		// Stores the chosen file's parent directory, so the next browser of any type opens there.
-		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSHD file", (String) UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSHDFILESONLY,"DTSHD selector");
+		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSHD file", UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSHDFILESONLY,"DTSHD selector");
 		if(file != null)
 		{
 			String path = Utils.getDirectoryForFilename(file.getPath());
@@ -661,7 +661,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 	public File getFileFromCommonDTSHDCPTFileBrowser()
 	{
 		File file = null;
-		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSHD or CPT file", (String) UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSHDANDCPTFILES,"DTSHD, CPT file selector");
+		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSHD or CPT file", UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSHDANDCPTFILES,"DTSHD, CPT file selector");
 		if(file != null)
 		{
 			String path = Utils.getDirectoryForFilename(file.getPath());
@@ -677,7 +677,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 	public File getFileFromCommonDTSHDCPTWAVFileBrowser()
 	{
 		File file = null;
-		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSHD, CPT, or WAV File", (String) UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSHDANDCPTWAVFILES,"DTSHD, CPT, WAV file selector");
+		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSHD, CPT, or WAV File", UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSHDANDCPTWAVFILES,"DTSHD, CPT, WAV file selector");
 		if(file != null)
 		{
 			String path = Utils.getDirectoryForFilename(file.getPath());
@@ -693,7 +693,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 	public File getFileFromCommonDTSPBRFileBrowser()
 	{
 		File file = null;
-		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSPBR File", (String) UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSPBRFILESONLY,"DTSPBR file selector");
+		file = GeneralizedFileSelector.fileSelector(GeneralizedFileSelector.Operation.LOAD, GeneralizedFileSelector.Operand.FILES, this, "Select a DTSPBR File", UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),DTSPBRFILESONLY,"DTSPBR file selector");
 		if(file != null)
 		{
 			String path = Utils.getDirectoryForFilename(file.getPath());
@@ -712,7 +712,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 		if(Utils.isOSMac()){saveOrLoad = GeneralizedFileSelector.Operation.LOAD;}
 	
 		File file = null;
-		file = GeneralizedFileSelector.fileSelector(saveOrLoad, GeneralizedFileSelector.Operand.DIRECTORIES, this, "Select a Save To directory", (String) UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),null,null);
+		file = GeneralizedFileSelector.fileSelector(saveOrLoad, GeneralizedFileSelector.Operand.DIRECTORIES, this, "Select a Save To directory", UserPreferences.getInstance().getPreference(DTSTOOLSDTSHDFILESBASEDIR),null,null);
 		// Stores the chosen directory itself, not its parent.
 		if(file != null && file.getPath() != null)
 		{

@@ -634,7 +634,6 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
 				}
 				else
 				{
-					String separator = ":";
 					boolean isDropFrame = false;
 		
 					// A semicolon marks drop-frame timecode, for example 01:00:00;00, and the last
@@ -668,7 +667,6 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
 				    	endField.setValue(endTC);
 				    	newTCEndField.setValue(endTC);
 				    } catch (ParseException exc) {}
-				    if (isDropFrame) separator = ";";    
 				}   
 			}      
 		}

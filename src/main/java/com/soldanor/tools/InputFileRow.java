@@ -352,7 +352,6 @@ public class InputFileRow extends JPanel implements ResponseListener, ClearSetti
 
 					String endtime = st.nextToken();
 					
-					String sep = ":";
 					boolean dropFrameFlag = false;
 					// A semicolon in the start token marks drop-frame timecode, e.g.
 					// "01:00:00;00".
@@ -380,15 +379,6 @@ public class InputFileRow extends JPanel implements ResponseListener, ClearSetti
 						
 						startField.setValue(starttime);
 						endField.setValue(endtime);
-						
-						if (dropFrameFlag)
-						{
-							sep = ";";
-						}
-						else
-						{
-							sep = ":";
-						}
 					}
 					catch (ParseException e)
 					{

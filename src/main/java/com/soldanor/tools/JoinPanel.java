@@ -676,7 +676,6 @@ public class JoinPanel extends JPanel implements ResponseListener, OperationEven
 		    
 		    StringBuffer  commandBuffer = new StringBuffer();
 		    
-		    String destFilename = commonBrowsePanel.getSaveto().getValue().trim() + commonBrowsePanel.getFilenamefield().getValue().trim();
 		      //Add .dtshd onto the destfile if not already given
 		      commandBuffer.append("\"" + ToolsUtils.addFilenameExtensionIfAlreadyNotThere(commonBrowsePanel.getTheDestinationFilenameFullPath(), ".dtshd")
 		    		  + "\"");

@@ -331,14 +331,14 @@ public class ToolsClient extends JFrame implements ResponseListener
 			}
 		getInstance().splashWindow.show();
 		JoinPanel jp=JoinPanel.getInstance();
-		AppendPanel app=AppendPanel.getInstance();
-		TrimPanel tp=TrimPanel.getInstance();
-		SplitPanel sp=SplitPanel.getInstance();
-		MetadataPanel mp=MetadataPanel.getInstance();
-		AddSilencePanel as=AddSilencePanel.getInstance();
-		InfoPanel ip=InfoPanel.getInstance();
-		VerifyPanel vp=VerifyPanel.getInstance();
-		PBRPanel ppbr = PBRPanel.getInstance();
+		AppendPanel.getInstance();
+		TrimPanel.getInstance();
+		SplitPanel.getInstance();
+		MetadataPanel.getInstance();
+		AddSilencePanel.getInstance();
+		InfoPanel.getInstance();
+		VerifyPanel.getInstance();
+		PBRPanel.getInstance();
 
 		// wait 2 seconds
 		try
@@ -433,7 +433,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 		{
 			Log.debug(this, "checkForMultipleAppInstance got an exception (this is a good thing), starting multiple app socket listener");
 			// no other instance: start listening on the port
-			MultipleAppListener mal = new MultipleAppListener(port);
+			new MultipleAppListener(port);
 		}
 		catch (Exception e)
 		{

@@ -543,7 +543,6 @@ public class TrimPanel extends JPanel implements ResponseListener, OperationEven
 		               String endtimecode = st.nextToken();
 		               endField.setValue(endtimecode);
 		               int drop = 0;
-		               String colon= ":";
 		               // A ";" in the start timecode marks drop frame. For example, "01:00:00;00"
 		               // gives the mask "##:##:##;##". Both trim fields take the same mask as the
 		               // file.
@@ -567,9 +566,6 @@ public class TrimPanel extends JPanel implements ResponseListener, OperationEven
 		               catch(ParseException ex){
 
 		                    }
-		               if (drop==1){
-		            	   colon = ";";
-		               }
 		           } // else check
 			}
 		}

@@ -131,7 +131,6 @@ public class VerifyPanel extends JPanel implements PipeOutputEventListener,
 	            {
 					// the file name is passed as a positional shell argument
 					String shellCommand = command + " \"$1\"";
-					String shellCommandLine = "sh -c " + shellCommand;
 					// "sh" fills $0 and the file path becomes $1 as a separate argument, so spaces
 					// or quotes in the name reach the verifier unchanged.
 					process = new ProcessBuilder("sh","-c",shellCommand,"sh",nextFileToBeVerified).redirectErrorStream(true).start();
@@ -397,7 +396,6 @@ public class VerifyPanel extends JPanel implements PipeOutputEventListener,
     
     public void setIsBusy(boolean busy)
     {
-    	boolean isBusyFlag = busy;
     }
 
     public void startVerify()

@@ -386,7 +386,6 @@ public class GlassyFormattedTextField extends BackgroundWithLineBordersPanel {
   public boolean validateFieldNoPopup(){
     // Same rules as validateField, but with no color change, beep, dialog or recentlyChanged
     // update. A disabled field always returns true.
-    String errorMessage = null;
     boolean isMessedUpDropTimecode = isMessedUpDropTimecode();
     if(field.isEnabled()) {
       if(isMessedUpDropTimecode){

@@ -39,13 +39,6 @@ public class ToolsUtils {
     
 	public static String getRequestTimecodeCommand(String frameRate, String tc) {
 		
-		String seperator = ":";
-		
-		//check for DROP frame
-		if(frameRate.compareTo(ToolsUtils.FR_2997D) == 0 ||
-		  frameRate.compareTo(ToolsUtils.FR_30D) == 0)
-			seperator = ";";
-		
 		String cmd = "T C " + "\"" + tc.trim() + "\"";
 		 
 		cmd += " "  + "\"" + frameRate + "\"";
@@ -335,11 +328,10 @@ public class ToolsUtils {
 		    PrintWriter writer = null;
 	        
 	        String filePath;
-	        File logFile, file; 
+	        File logFile; 
 	        	        
 	        try{
 	            
-	          file = new File(filenameForTool);
 	          filePath = getLogFilenameForFile(filenameForTool);
 	          logFile = new File(filePath);
 	          
@@ -378,8 +370,6 @@ public class ToolsUtils {
 		          
 		      logFile = null;
 		          
-		      file = null;
-		          
 		      filePath = null;
 		  }
 	}
@@ -392,7 +382,6 @@ public class ToolsUtils {
 
 	 public static boolean doesLogFileExistForFilename(String filename) {
 
-		File file = null;	
 	    String filePath = null;	
 	    File logFile = null;
 	          	          
@@ -406,7 +395,6 @@ public class ToolsUtils {
 	    	return false;
 	    }
 	    finally{
-	    	file = null;	
 		    filePath = null;	
 		    logFile = null;
 	    }
@@ -416,13 +404,8 @@ public class ToolsUtils {
 	
 	 public static String getLogFilenameForFile(String movieName) {
 		
-		 String path = null;
-		 File file = null;
-		    
 		 try {
 		 
-		    	file = new File(movieName);
-		      
 			    //new DTS encode log naming convention
 			    return getFilenameWithoutExtension(movieName) + ".dtshd_log.txt";
 		  }
@@ -430,15 +413,10 @@ public class ToolsUtils {
 		        	
 		       return null;
 		  }
-		  finally{
-		    file = null;
-		    path = null;
-		  }		
 	 }
 	 
 	 public static boolean doesOldLogFileExistForFilename(String filename) {
 
-	    File file = null;	
 	    String filePath = null;	
 	    File logFile = null;
 	          	          
@@ -452,7 +430,6 @@ public class ToolsUtils {
 	    	return false;
 	    }
 	    finally{
-	    	file = null;	
 		    filePath = null;	
 		    logFile = null;
 	    }
@@ -461,13 +438,8 @@ public class ToolsUtils {
 	
 	 public static String getOldLogFilenameForFile(String movieName) {
 		
-		 String path = null;
-		 File file = null;
-		    
 		 try {
 		 
-		    	file = new File(movieName);
-		        
 			    //old log naming convention
 			    return getFilenameWithoutExtension(movieName) + ".log";
 		  }
@@ -475,10 +447,6 @@ public class ToolsUtils {
 		        	
 		       return null;
 		  }
-		  finally{
-		    file = null;
-		    path = null;
-		  }		
 	 }
 
 	 public static boolean promptForCancel(JFrame parent) {

@@ -229,7 +229,7 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
                 	setButtonPressed(true);
                   	// The file's timecodes are always requested at 29.97 here.
                   	ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand
-					   ("29.97", files[0].getCanonicalPath()));
+					   (ToolsUtils.FR_2997, files[0].getCanonicalPath()));
                 	// Runs after the request is sent, clearing the silence fields and the progress
                 	// message left from the previous file.
                 	resetNecessaryComponents();
@@ -255,7 +255,7 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
                     	fileField.setValue(file.getPath());
                     	buttonPressed = true;
                 	  	ToolsClient.getInstance().sendCommand(
-		  				   ToolsUtils.getRequestTimecodeCommand("29.97", file.getPath()));
+		  				   ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, file.getPath()));
 
 					}
 					catch (Exception ex) {}
@@ -562,7 +562,7 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
 					setButtonPressed(false);
 					fileField.setValue("");
 				}
-				else if(response.indexOf("Frame count too big") != -1) // check for frame count too big. If yes, set the frame rate too
+				else if(response.indexOf(ToolsClient.FRAME_RATE_TOO_BIG_FROM_FRMWRK) != -1) // check for frame count too big. If yes, set the frame rate too
 				{
 					// The checks run head, tail, then new start, and each call clears
 					// recentlyChanged on all three fields. So only the first changed field in that
@@ -915,15 +915,15 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
     	}
     	
     	if (this.addHeadSilenceField.isFrameRateTooHigh()){
-    		ToolsClient.getInstance().popupSpecificErrorMessage("The frame rate for one of the timecode fields is higher than the chosen file's frame rate");
+    		ToolsClient.getInstance().popupSpecificErrorMessage(ToolsClient.FRAME_RATE_TOO_BIG_ERROR_MESSAGE_TO_USER);
     		return false;
     	}
     	if (this.addTailSilenceField.isFrameRateTooHigh()){
-    		ToolsClient.getInstance().popupSpecificErrorMessage("The frame rate for one of the timecode fields is higher than the chosen file's frame rate");
+    		ToolsClient.getInstance().popupSpecificErrorMessage(ToolsClient.FRAME_RATE_TOO_BIG_ERROR_MESSAGE_TO_USER);
     		return false;
     	}
     	if (this.newTCStartField.isFrameRateTooHigh()){
-    		ToolsClient.getInstance().popupSpecificErrorMessage("The frame rate for one of the timecode fields is higher than the chosen file's frame rate");
+    		ToolsClient.getInstance().popupSpecificErrorMessage(ToolsClient.FRAME_RATE_TOO_BIG_ERROR_MESSAGE_TO_USER);
     		return false;
     	}
     	if (!ToolsUtils.canFileBeCreatedInDir(destFile)){
@@ -1025,7 +1025,7 @@ public class AddSilencePanel extends JPanel implements ResponseListener, Operati
 		field.setRecentlyChanged(false);
 		otherField1.setRecentlyChanged(false);
 		otherField2.setRecentlyChanged(false);
-		ToolsClient.getInstance().popupSpecificErrorMessage("The frame rate for one of the timecode fields is higher than the chosen file's frame rate");
+		ToolsClient.getInstance().popupSpecificErrorMessage(ToolsClient.FRAME_RATE_TOO_BIG_ERROR_MESSAGE_TO_USER);
 	}
 	
 	/**

@@ -200,7 +200,7 @@ public class InputFileRow extends JPanel implements ResponseListener, ClearSetti
 					{
 						fileField.setValue(files[0].getCanonicalPath());
 						waitingForSvcFramework = true;
-			   			ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97",files[0].getCanonicalPath()));
+			   			ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997,files[0].getCanonicalPath()));
 					}
 					else
 					{
@@ -237,7 +237,7 @@ public class InputFileRow extends JPanel implements ResponseListener, ClearSetti
 						File f = ToolsClient.getInstance().getFileFromCommonDTSHDFileBrowser();
 						fileField.setValue(f.getPath());
 						waitingForSvcFramework = true;
-			   			ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97",f.getPath()));
+			   			ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997,f.getPath()));
 					}
 					catch(Exception e)
 					{

@@ -220,7 +220,7 @@ public class JoinPanel extends JPanel implements ResponseListener, OperationEven
 	            		// to this slot.
 	            		setButton1Pressed(true);
 	            		// Timecodes are always requested at the 29.97 rate.
-	            		ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", files[0].getCanonicalPath()));
+	            		ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, files[0].getCanonicalPath()));
 	            }catch(Exception ex){
 	            }
 	         }
@@ -234,7 +234,7 @@ public class JoinPanel extends JPanel implements ResponseListener, OperationEven
 						File theFileSelected = ToolsClient.getInstance().getFileFromCommonDTSHDFileBrowser();
 		 				file1Field.setValue(theFileSelected.getPath());
 			    		setButton1Pressed(true);
-		 				ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", theFileSelected.getPath()));
+		 				ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, theFileSelected.getPath()));
 					}
 					catch(Exception ex)	{
 					}
@@ -255,7 +255,7 @@ public class JoinPanel extends JPanel implements ResponseListener, OperationEven
 	            		}
 	            		file2Field.setValue(files[0].getCanonicalPath());
 	            		setButton2Pressed(true);
-	            		ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", files[0].getCanonicalPath()));
+	            		ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, files[0].getCanonicalPath()));
 	            }catch(Exception ex){
 	            }
 	         }
@@ -267,7 +267,7 @@ public class JoinPanel extends JPanel implements ResponseListener, OperationEven
 						File theFileSelected = ToolsClient.getInstance().getFileFromCommonDTSHDFileBrowser();
 		 				file2Field.setValue(theFileSelected.getPath());
 			    		setButton2Pressed(true);
-		 				ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", theFileSelected.getPath()));
+		 				ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, theFileSelected.getPath()));
 					}
 					catch(Exception ex)	{
 					}

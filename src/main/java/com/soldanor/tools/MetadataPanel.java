@@ -728,7 +728,7 @@ public class MetadataPanel extends JPanel implements ResponseListener,
             public void run()
             {
               newStartTimeField.setValue("");
-              setNewFrameRateToThisFramRate("23.976");
+              setNewFrameRateToThisFramRate(ToolsUtils.FR_23976);
               newStartTimeField.setInputsDisabled();
               newFrameRateLabelComboBox.setInputsDisabled();
             }
@@ -1267,7 +1267,7 @@ public class MetadataPanel extends JPanel implements ResponseListener,
     newStartTimeField.setValue("");
     // The file field is cleared last. The new frame rate is reset through setItemChosen, directly
     // and not through invokeLater.
-    newFrameRateLabelComboBox.setItemChosen("23.976");
+    newFrameRateLabelComboBox.setItemChosen(ToolsUtils.FR_23976);
 
     originalDialNormField.setValue("");
 

@@ -172,7 +172,7 @@ public class PBRPanel extends JPanel implements ResponseListener, OperationEvent
 
 						fileField.setValue(file.getPath());
 
-						ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", file.getPath()));
+						ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, file.getPath()));
 					}
 					catch (Exception e2)
 					{

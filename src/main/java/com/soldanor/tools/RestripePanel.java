@@ -536,7 +536,7 @@ public class RestripePanel extends JPanel implements ResponseListener, Operation
 							newStartTimeField.setValue( "" );
 							// Called from the event thread, this queues one more task, so the
 							// frame rate is set after the inputs are disabled.
-							setNewFrameRateToThisFramRate( "23.976" );
+							setNewFrameRateToThisFramRate( ToolsUtils.FR_23976 );
 							newStartTimeField.setInputsDisabled();
 							newFrameRateLabelComboBox.setInputsDisabled();
 						}

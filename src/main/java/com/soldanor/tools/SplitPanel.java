@@ -171,7 +171,7 @@ public class SplitPanel extends JPanel implements ResponseListener, OperationEve
                         // doResponseAction. Only the first dropped file is used, and the extension
                         // test ignores case.
                         setButtonPressed(true);
-                        ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", f[0].getCanonicalPath()));
+                        ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, f[0].getCanonicalPath()));
                     } else {
                         ToolsClient.getInstance().popupSpecificErrorMessage("Input files for Split operation must be .dtshd files");
                     }
@@ -192,7 +192,7 @@ public class SplitPanel extends JPanel implements ResponseListener, OperationEve
                         // Same effect as setButtonPressed(true) in the drop handler: the next "Z"
                         // reply fills the timecode fields.
                         buttonPressed = true;
-                        ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97", f.getPath()));
+                        ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997, f.getPath()));
 
                     } catch (Exception ignoreIHope) {
                     }

@@ -3,6 +3,7 @@ package com.soldanor.tools;
 import com.soldanor.comm.CommClient;
 import com.soldanor.comm.ResponseListener;
 import com.soldanor.logging.Log;
+import com.soldanor.tools.menu.DriveSpaceCheckMenuItem;
 import com.soldanor.tools.menu.FileMenu;
 import com.soldanor.tools.menu.HelpMenu;
 import com.soldanor.tools.menu.PreferencesMenu;
@@ -785,7 +786,7 @@ public class ToolsClient extends JFrame implements ResponseListener
 	{
 		// If the preference is unset, this returns false. Any value other than "true" (in any
 		// letter case) also gives false.
-		return (UserPreferences.getInstance().getPreference("drivespacecheck") == null) ? false : new Boolean(UserPreferences.getInstance().getPreference("drivespacecheck")).booleanValue();
+		return (UserPreferences.getInstance().getPreference(DriveSpaceCheckMenuItem.DRIVESPACECHECK) == null) ? false : new Boolean(UserPreferences.getInstance().getPreference(DriveSpaceCheckMenuItem.DRIVESPACECHECK)).booleanValue();
 	}
 	// notify exit observers, tell the comm server to exit, then shut down the application
 	class ExitThread extends Thread

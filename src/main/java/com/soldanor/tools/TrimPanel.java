@@ -186,7 +186,7 @@ public class TrimPanel extends JPanel implements ResponseListener, OperationEven
 							// Flag the next "Z" reply as belonging to this file. The request
 							// always uses the 29.97 rate.
 							setButtonPressed(true);
-							ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97",files[0].getCanonicalPath()));
+							ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997,files[0].getCanonicalPath()));
 			          }
 			              catch( Exception e ) {}
 			    }   // end filesDropped
@@ -205,7 +205,7 @@ public class TrimPanel extends JPanel implements ResponseListener, OperationEven
   							fileField.setValue(selectedfile.getPath());
 							// Same flag as setButtonPressed, set directly.
 							buttonPressed = true; //Expect the timecode response for this file
-							ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand("29.97",selectedfile.getPath()));
+							ToolsClient.getInstance().sendCommand(ToolsUtils.getRequestTimecodeCommand(ToolsUtils.FR_2997,selectedfile.getPath()));
   						}
   					}catch (Exception e){
   					}

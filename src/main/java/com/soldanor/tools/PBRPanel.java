@@ -331,7 +331,7 @@ public class PBRPanel extends JPanel implements ResponseListener, OperationEvent
 			if(new File(Utils.getFilenameWithoutExtension(fileField.getValue())+".dtspbr").exists())
 			{
 				setStatus("Creating graph on file: "+Utils.getFilenameWithoutExtension(fileField.getValue())+".dtspbr");
-				PBRGraphWindow pbrgwind = new PBRGraphWindow(
+				PBRGraphWindow pbrGraphWindow = new PBRGraphWindow(
 						Graph.getChart(Utils.getFilenameWithoutExtension(fileField.getValue())+".dtspbr"
 								,","
 								,"Peak Bit Rate Analysis"
@@ -340,8 +340,8 @@ public class PBRPanel extends JPanel implements ResponseListener, OperationEvent
 								,"kbps"
 								,new Color(189,190,189)));
 
-				pbrgwind.setSize(700,600);
-				pbrgwind.show();
+				pbrGraphWindow.setSize(700,600);
+				pbrGraphWindow.show();
 			}
 		}
 	}

@@ -1015,14 +1015,14 @@ public class RestripePanel extends JPanel implements ResponseListener, Operation
 
 	private void setNewFrameRateToThisFramRate( final String framerate )
 	{
-		String framerdisplay = "";
+		String frameRateDisplay = "";
 		// Underscores split the rate. Only the first two parts are kept, joined by a space, so
 		// "a_b_c" shows as "a b" and "23.976" stays unchanged.
 		StringTokenizer st = new StringTokenizer( framerate, "_" );
-		framerdisplay = framerdisplay + st.nextToken();
+		frameRateDisplay = frameRateDisplay + st.nextToken();
 		if ( st.hasMoreTokens() )
-			framerdisplay = framerdisplay + " " + st.nextToken();
-		updateNewFrameRateUsingEventThread( framerdisplay );
+			frameRateDisplay = frameRateDisplay + " " + st.nextToken();
+		updateNewFrameRateUsingEventThread( frameRateDisplay );
 	}
 
 	private void updateNewFrameRateUsingEventThread( final String framerate )

@@ -215,9 +215,9 @@ public class SplitPanel extends JPanel implements ResponseListener, OperationEve
                 // The checks run in a fixed order and stop at the first failure, showing one
                 // message. File-1 is checked before File-2, and the directory before the file
                 // name.
-                File testDiryoFile1 = new File(commonBrowsePanel1.getSaveto().getValue().trim());
+                File saveToDirectory1 = new File(commonBrowsePanel1.getSaveto().getValue().trim());
 
-                if (!testDiryoFile1.exists() || !testDiryoFile1.isDirectory()) {
+                if (!saveToDirectory1.exists() || !saveToDirectory1.isDirectory()) {
                     ToolsClient.getInstance().popupSpecificErrorMessage("The directory listed for File-1 is not a valid directory, please choose another directory");
                     return;
                 } else if (commonBrowsePanel1.getFilenamefield().getValue().trim().length() == 0) {
@@ -225,9 +225,9 @@ public class SplitPanel extends JPanel implements ResponseListener, OperationEve
                     return;
                 }
 
-                File testDiryoFile2 = new File(commonBrowsePanel2.getSaveto().getValue().trim());
+                File saveToDirectory2 = new File(commonBrowsePanel2.getSaveto().getValue().trim());
 
-                if (!testDiryoFile2.exists() || !testDiryoFile2.isDirectory()) {
+                if (!saveToDirectory2.exists() || !saveToDirectory2.isDirectory()) {
                     ToolsClient.getInstance().popupSpecificErrorMessage("The directory listed for File-2 is not a valid directory, please choose another directory");
                     return;
 

@@ -37,9 +37,9 @@ public class ToolsUtils {
   public static final String WAV = "wav";
   public static final String AIFF = "aiff";    
     
-	public static String getRequestTimecodeCommand(String frameRate, String tc) {
+	public static String getRequestTimecodeCommand(String frameRate, String filename) {
 		
-		String cmd = "T C " + "\"" + tc.trim() + "\"";
+		String cmd = "T C " + "\"" + filename.trim() + "\"";
 		 
 		cmd += " "  + "\"" + frameRate + "\"";
 		

@@ -23,7 +23,7 @@ public class AboutMenu extends JMenu implements ActionListener {
   }
 
   /**
-   * Routes the event to the node processor to be executed.
+   * Routes the event to the menu command to be executed.
    *
    * @param event
    */
@@ -31,7 +31,7 @@ public class AboutMenu extends JMenu implements ActionListener {
 
     // Every item added to this menu implements MenuCommand, so the cast holds. A plain JMenuItem
     // wired to this listener would throw ClassCastException.
-    MenuCommand nodeProcessor = (MenuCommand) event.getSource();
-    nodeProcessor.execute();
+    MenuCommand menuCommand = (MenuCommand) event.getSource();
+    menuCommand.execute();
   }
 }

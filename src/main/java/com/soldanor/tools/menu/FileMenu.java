@@ -46,7 +46,7 @@ public class FileMenu extends JMenu implements ActionListener{
   }
 
   /**
-   * Routes the event to the node processor to be executed.
+   * Routes the event to the menu command to be executed.
    *
    * @param event
    */

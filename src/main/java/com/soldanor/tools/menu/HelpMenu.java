@@ -27,7 +27,7 @@ public class HelpMenu extends JMenu implements ActionListener {
   }
 
   /**
-   * Routes the event to the node processor to be executed.
+   * Routes the event to the menu command to be executed.
    *
    * @param event
    */

@@ -27,7 +27,7 @@ public class PreferencesMenu extends JMenu implements ActionListener {
   }
 
   /**
-   * Routes the event to the node processor to be executed.
+   * Routes the event to the menu command to be executed.
    *
    * @param event
    */
@@ -35,7 +35,7 @@ public class PreferencesMenu extends JMenu implements ActionListener {
 
     // Only MenuCommand items are registered here, so the cast holds. Other sources would throw
     // ClassCastException.
-    MenuCommand nodeProcessor = (MenuCommand) event.getSource();
-    nodeProcessor.execute();
+    MenuCommand menuCommand = (MenuCommand) event.getSource();
+    menuCommand.execute();
   }
 }
